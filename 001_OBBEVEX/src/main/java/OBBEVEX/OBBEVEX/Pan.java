@@ -28,7 +28,7 @@ public class Pan {
 		driver.manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
 
 		Thread.sleep(3000);
-		driver.get("https://www.tdscpc.gov.in/");
+		driver.get(System.getenv().getOrDefault("TRACES_URL", "https://www.tdscpc.gov.in/"));
 
 		// Workbook with the PANs to verify ("Data") and the login details ("Credentials")
 		String src = "./panverify.xlsx";

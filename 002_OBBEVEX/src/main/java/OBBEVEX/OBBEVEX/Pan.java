@@ -31,7 +31,7 @@ public class Pan {
 		driver.manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
 		
 		Thread.sleep(3000);
-		driver.get("https://www.tdscpc.gov.in/");
+		driver.get(System.getenv().getOrDefault("TRACES_URL", "https://www.tdscpc.gov.in/"));
 		
 		
 		String path = "./panverify.xlsx";
