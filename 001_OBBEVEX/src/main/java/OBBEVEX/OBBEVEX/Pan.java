@@ -35,12 +35,12 @@ public class Pan {
 		FileInputStream fis = new FileInputStream(src);
 		@SuppressWarnings("resource")
 		XSSFWorkbook wb = new XSSFWorkbook((fis));
-		XSSFSheet s1 = wb.getSheet("Data");
-		XSSFSheet s2 = wb.getSheet("Data");
-		XSSFRow rw = s1.getRow(0);
-		s1.getRow(1);
-		rw.getCell(0);
-		rw.getCell(1);
+		XSSFSheet dataSheet = wb.getSheet("Data");
+		XSSFSheet outputSheet = wb.getSheet("Data");
+		XSSFRow headerRow = dataSheet.getRow(0);
+		dataSheet.getRow(1);
+		headerRow.getCell(0);
+		headerRow.getCell(1);
 
 
 		XSSFSheet loginSheet = wb.getSheet("Credentials");
@@ -48,7 +48,7 @@ public class Pan {
 		String pwd = loginSheet.getRow(1).getCell(1).getStringCellValue();
 
 
-		int rowcount = s1.getPhysicalNumberOfRows();
+		int rowcount = dataSheet.getPhysicalNumberOfRows();
 		System.out.println(rowcount); 
 
 		Thread.sleep(3000);
@@ -94,7 +94,7 @@ public class Pan {
 			WebElement panno = driver.findElement(By.id("pannumber"));
 			panno.clear();
 			Thread.sleep(2000);
-			String pan = s1.getRow(i).getCell(0).getStringCellValue();
+			String pan = dataSheet.getRow(i).getCell(0).getStringCellValue();
 			panno.sendKeys(pan);
 			Thread.sleep(2000);
 			driver.findElement(By.xpath("/html/body/div[1]/div[4]/form[1]/div/div/table/tbody/tr[5]/td/table/tbody/tr/td[5]/input")).click();
@@ -110,10 +110,10 @@ public class Pan {
 			System.out.println("PAN Status : "+pan);
 			System.out.println("PAN Status : "+status );
 			System.out.println("Name : "+name);
-			s2.getRow(i).createCell(1).setCellValue(name);
-			s2.getRow(i).createCell(2).setCellValue(status);
-			try (FileOutputStream focut = new FileOutputStream(src)) {
-				wb.write(focut);
+			outputSheet.getRow(i).createCell(1).setCellValue(name);
+			outputSheet.getRow(i).createCell(2).setCellValue(status);
+			try (FileOutputStream out = new FileOutputStream(src)) {
+				wb.write(out);
 			}
 		}
 		wb.close();
