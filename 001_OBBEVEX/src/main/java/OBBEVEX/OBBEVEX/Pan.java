@@ -34,7 +34,7 @@ public class Pan {
 		String src = "./panverify.xlsx";
 		FileInputStream fis = new FileInputStream(src);
 		@SuppressWarnings("resource")
-		XSSFWorkbook wb = new XSSFWorkbook((fis));
+		XSSFWorkbook wb = new XSSFWorkbook(fis);
 		XSSFSheet dataSheet = wb.getSheet("Data");
 		XSSFSheet outputSheet = wb.getSheet("Data");
 		XSSFRow headerRow = dataSheet.getRow(0);

@@ -27,7 +27,7 @@ public class Pan {
 		WebDriver driver = new ChromeDriver();
 		driver.manage().window().maximize();
 		
-		WebDriverManager.chromedriver().clearDriverCache().clearResolutionCache().setup();;
+		WebDriverManager.chromedriver().clearDriverCache().clearResolutionCache().setup();
 		driver.manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
 		
 		Thread.sleep(3000);
@@ -142,8 +142,8 @@ public class Pan {
 				workbook.write(out);
 			}
 		}
-	workbook.close();
-	driver.close();
+		workbook.close();
+		driver.close();
 	}
 	
-	}
+}
